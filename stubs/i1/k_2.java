@@ -46,6 +46,8 @@ public class k_2 extends b_2 {
     m1.a_2.c(configuration, "creativeType", b.creativeType);
     m1.a_2.c(configuration, "impressionOwner", b.a);
     m1.a_2.c(configuration, "mediaEventsOwner", b.b);
+    m1.a_2.c(configuration, "partnerName", context.a.a);
+    m1.a_2.c(configuration, "partnerVersion", context.a.b);
     JSONArray resources = new JSONArray();
     if (context.d != null) {
       for (j_2 resource : context.d) {

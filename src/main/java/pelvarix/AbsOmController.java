@@ -570,7 +570,7 @@ public abstract class AbsOmController implements VideoEventListener, VideoEventL
             if (TextUtils.isEmpty(partnerVersion)) {
                 throw new IllegalArgumentException("Version is null or empty");
             }
-            return new i1.i_2();
+            return new i1.i_2(partnerId, partnerVersion);
         }
 
         public final String loadServiceJs() {

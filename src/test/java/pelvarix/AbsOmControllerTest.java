@@ -97,6 +97,7 @@ public class AbsOmControllerTest {
     WebView webView = startVideo(controller);
     assertTrue(controller.isStarted());
     assertTrue(last(webView).startsWith("window.omBridge && omBridge.startSession("));
+    assertTrue(last(webView).contains("\"partnerName\":\"Acme\",\"partnerVersion\":\"v5.2.0\""));
 
     View adView = new View(context);
     controller.registerAdView(adView);
