@@ -150,9 +150,8 @@ public class AdUtils {
     public static String readAssetText(Context context, String assetFileName) {
         WeakReference<Context> contextWeakRef = new WeakReference<Context>(context);
         String text =  "";
-        try {
-            InputStream inputStream = AdUtils.openAsset(contextWeakRef.get(), assetFileName);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = AdUtils.openAsset(contextWeakRef.get(), assetFileName);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
 
             String line;
             StringBuilder stringBuilder = new StringBuilder();

@@ -259,6 +259,15 @@ public final class WebViewCookieJar implements F2.n_2 {
         }
 
         ns = setCookieValue.indexOf('=', ds);
+        // A valueless attribute ("flag" in "a=1; flag; path=/") is skipped up to its ';' or ','.
+        int end = ds;
+        while (end < ns && setCookieValue.charAt(end) != ';' && setCookieValue.charAt(end) != ',') {
+          end++;
+        }
+        if (end < ns) {
+          ds = end;
+          continue;
+        }
         if (ns > 0) {
           String name = setCookieValue.substring(ds, ns).toLowerCase();
 
@@ -296,6 +305,10 @@ public final class WebViewCookieJar implements F2.n_2 {
 
           switch (name) {
             case "domain":
+              // An empty domain keeps the default domain.
+              if (value.isEmpty()) {
+                break;
+              }
               // A value like ".com", whose only dot comes first, gets an empty domain.
               int lastDotPos = value.lastIndexOf('.');
               if (lastDotPos == 0) {
@@ -410,7 +423,10 @@ public final class WebViewCookieJar implements F2.n_2 {
     if (cookieManager != null) {
       String cookie = cookieManager.getCookie(url.d);
       if (cookie != null && !cookie.isEmpty()) {
-        return parseSetCookie(url.d, "/", cookie);
+        // The store gives "a=1; b=2": each pair is a cookie of its own.
+        for (String pair : cookie.split(";")) {
+          cookieList.addAll(parseSetCookie(url.d, "/", pair));
+        }
       }
     }
     return cookieList;
@@ -434,9 +450,11 @@ public final class WebViewCookieJar implements F2.n_2 {
         if (cookie.d.contains(".adhost.example")) {
           builder.a(".adhost.example");
           toHost = ".adhost.example";
+          cookie = new F2.m_2(builder);
         } else if (cookie.d.contains(".adcdn.example")){
           builder.a(".adcdn.example");
           toHost = ".adcdn.example";
+          cookie = new F2.m_2(builder);
         }
       }
 

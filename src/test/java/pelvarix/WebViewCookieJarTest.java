@@ -5,8 +5,10 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.CookieManager;
+import android.webkit.RoboCookieManager;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCookieManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewCookieJarTest {
@@ -67,6 +71,7 @@ public class WebViewCookieJarTest {
     assertEquals("www.example.com", cookies.get(2).d);
     assertTrue(cookies.get(2).g);
     assertTrue(Math.abs(cookies.get(2).c - System.currentTimeMillis() - 3600000L) < 60000L);
+    assertEquals("/ads", jar.parseSetCookie("www.example.com", "/", "a=1; flag; path=/ads").get(0).e);
   }
 
   @Test
@@ -94,6 +99,14 @@ public class WebViewCookieJarTest {
 
   @Test
   public void saveFromResponseWritesTheGuidUnderItsParentDomain() {
+    List<String> written = new ArrayList<>();
+    ReflectionHelpers.setStaticField(ShadowCookieManager.class, "cookieManager", new RoboCookieManager() {
+      @Override
+      public void setCookie(String url, String value) {
+        written.add(url + " " + value);
+        super.setCookie(url, value);
+      }
+    });
     l_2 builder = new l_2();
     builder.a("ads.adhost.example");
     builder.b("Pelvarix-Guid");
@@ -102,15 +115,18 @@ public class WebViewCookieJarTest {
     jar.saveFromResponse(new v_2(HttpUrl.get("http://ads.adhost.example/")),
         Collections.singletonList(new m_2(builder)));
     assertEquals("Pelvarix-Guid=g-1", CookieManager.getInstance().getCookie("adhost.example"));
+    assertEquals(".adhost.example Pelvarix-Guid=g-1; domain=.adhost.example; path=/", written.get(0));
   }
 
   @Test
   public void loadForRequestReadsTheCookieManager() {
     CookieManager.getInstance().setCookie("www.example.com", "sid=abc");
+    CookieManager.getInstance().setCookie("www.example.com", "uid=7");
     List<m_2> cookies = jar.loadForRequest(new v_2(HttpUrl.get("https://www.example.com/ad")));
-    assertEquals(1, cookies.size());
+    assertEquals(2, cookies.size());
     assertEquals("sid", cookies.get(0).a);
     assertEquals("abc", cookies.get(0).b);
+    assertEquals("uid", cookies.get(1).a);
   }
 
   @Test
