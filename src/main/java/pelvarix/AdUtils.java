@@ -1,7 +1,5 @@
 package pelvarix;
 
-import F2.Q_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -28,6 +26,7 @@ import org.json.JSONObject;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 public class AdUtils {
@@ -206,9 +205,9 @@ public class AdUtils {
      */
     public static String fetchResponseBody(Context context, String url) throws IOException {
         WeakReference<Context> contextWeakRef = new WeakReference<>(context);
-        Q_2 body = null;
+        ResponseBody body = null;
         try {
-            Response<Q_2> response = HttpClientFactory.create(NetworkConfig.from(contextWeakRef.get())).get(url);
+            Response<ResponseBody> response = HttpClientFactory.create(NetworkConfig.from(contextWeakRef.get())).get(url);
             if (response != null && response.code() == 200) {
                 body = response.body();
                 if (body != null) {

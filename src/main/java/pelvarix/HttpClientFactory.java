@@ -1,10 +1,6 @@
 package pelvarix;
 
-import F2.Q_2;
-
 import java.io.IOException;
-import java.lang.annotation.Annotation;
-import java.lang.reflect.Type;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -18,7 +14,6 @@ import javax.net.ssl.X509TrustManager;
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
-import retrofit2.Converter;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.http.GET;
@@ -32,7 +27,7 @@ public final class HttpClientFactory {
 
   public interface Service {
     @GET
-    Call<Q_2> get(@Url String url);
+    Call<ResponseBody> get(@Url String url);
   }
 
   public Service service;
@@ -60,18 +55,11 @@ public final class HttpClientFactory {
     Retrofit retrofit = new Retrofit.Builder()
         .baseUrl("http://localhost/")
         .client(client)
-        .addConverterFactory(new Converter.Factory() {
-          @Override
-          public Converter<ResponseBody, ?> responseBodyConverter(Type type,
-              Annotation[] annotations, Retrofit retrofit) {
-            return type == Q_2.class ? (Converter<ResponseBody, Q_2>) Q_2::new : null;
-          }
-        })
         .build();
     return new HttpClientFactory(retrofit.create(Service.class));
   }
 
-  public Response<Q_2> get(String url) throws IOException {
+  public Response<ResponseBody> get(String url) throws IOException {
     return service.get(url).execute();
   }
 }
