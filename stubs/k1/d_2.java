@@ -7,7 +7,6 @@ package k1;
 public final class d_2 {
   private static final d_2 INSTANCE = new d_2();
   public float a;
-  public R1.c_2 b;
   public h1.a_2 c;
 
   public static d_2 a() {

@@ -321,7 +321,7 @@ public abstract class AbsOmController implements VideoEventListener, VideoEventL
     @Override
     public void onVolumeChange(long volume) {
         if (!ended && mediaEvents != null) {
-            if ((float) volume < 0.0F || (float) volume > 1.0F) {
+            if (volume < 0.0F || volume > 1.0F) {
                 throw new IllegalArgumentException("Invalid Media volume");
             }
             i1.k_2 adSessionImpl = mediaEvents.a;
@@ -434,29 +434,6 @@ public abstract class AbsOmController implements VideoEventListener, VideoEventL
     }
 
     /**
-     * These static accessors let SessionFactory reach the outer controller's fields.
-     */
-    public static List getObstructions(AbsOmController omController) {
-        return omController.obstructions;
-    }
-
-    public static i1.c_2 setAdSessionConfig(AbsOmController omController, i1.c_2 adSessionConfig) {
-        return omController.adSessionConfig = adSessionConfig;
-    }
-
-    public static i1.c_2 getAdSessionConfig(AbsOmController omController) {
-        return omController.adSessionConfig;
-    }
-
-    public static i1.f_2 convertPurpose(AbsOmController omController, VponAdRequest.FriendlyObstructionPurpose purpose){
-        return omController.mapPurpose(purpose);
-    }
-
-    public static Pattern getTextPattern() {
-        return TEXT_PATTERN;
-    }
-
-    /**
      * SessionFactory 是一個負責處理 OMSDK 物件的服務 helper 類別
      */
     public class SessionFactory {
@@ -495,23 +472,23 @@ public abstract class AbsOmController implements VideoEventListener, VideoEventL
                     byDefault ? i1.e_2.DEFINED_BY_JAVASCRIPT : i1.e_2.HTML_DISPLAY,
                     byDefault ? i1.h_2.JAVASCRIPT : i1.h_2.NATIVE,
                     byDefault ? i1.h_2.JAVASCRIPT : i1.h_2.NONE);
-            setAdSessionConfig(AbsOmController.this, adSessionConfiguration);
+            adSessionConfig = adSessionConfiguration;
             i1.i_2 partner = createPartner();
             h2.g_2.a(partner, "Partner is null");
             // The web path passes the WebView with no service script and no verification list; the
             // native path passes the reverse.
             i.o_2 sessionContext = new i.o_2(partner, webView, null, null, i1.d_2.HTML);
-            adSession = i1.b_2.b(getAdSessionConfig(AbsOmController.this), sessionContext);
-            if (getObstructions(AbsOmController.this) != null) {
-                for (VponObstructView obstructView : (List<VponObstructView>) getObstructions(AbsOmController.this)) {
+            adSession = i1.b_2.b(adSessionConfig, sessionContext);
+            if (obstructions != null) {
+                for (VponObstructView obstructView : obstructions) {
                     String obstructionReason = obstructView.getDescription();
                     // A reason over 50 characters, or with any character outside TEXT_PATTERN, is
                     // sent as null, but the obstruction is still added. For example, "Close
                     // button" is kept and "Skip (5s)" is dropped.
-                    if (obstructionReason != null && (obstructionReason.length() > 50 || !getTextPattern().matcher(obstructionReason).matches())) {
+                    if (obstructionReason != null && (obstructionReason.length() > 50 || !TEXT_PATTERN.matcher(obstructionReason).matches())) {
                         obstructionReason = null;
                     }
-                    adSession.a(obstructView.getObstructView(), convertPurpose(AbsOmController.this, obstructView.getPurpose()), obstructionReason);
+                    adSession.a(obstructView.getObstructView(), mapPurpose(obstructView.getPurpose()), obstructionReason);
                 }
             }
             return adSession;
@@ -534,7 +511,7 @@ public abstract class AbsOmController implements VideoEventListener, VideoEventL
                     i1.h_2.NATIVE, mediaOwnerType);
             // The configuration is stored before the null checks below, so a null return still
             // leaves this configuration on the controller.
-            setAdSessionConfig(AbsOmController.this, adSessionConfiguration);
+            adSessionConfig = adSessionConfiguration;
             i1.i_2 partner = createPartner();
             String serviceJs = loadServiceJs();
             SdkLog.debug("OmHelper", "omidJs : " + serviceJs);
@@ -547,14 +524,14 @@ public abstract class AbsOmController implements VideoEventListener, VideoEventL
                 // 需要同時設定 Partner 及 OMID Service Javascript
                 h2.g_2.a(partner, "Partner is null");
                 i.o_2 sessionContext = new i.o_2(partner, null, serviceJs, scriptResources, i1.d_2.NATIVE);
-                adSession = i1.b_2.b(getAdSessionConfig(AbsOmController.this), sessionContext);
-                if (getObstructions(AbsOmController.this) != null) {
-                    for (VponObstructView obstructView : (List<VponObstructView>) getObstructions(AbsOmController.this)) {
+                adSession = i1.b_2.b(adSessionConfig, sessionContext);
+                if (obstructions != null) {
+                    for (VponObstructView obstructView : obstructions) {
                         String obstructionReason = obstructView.getDescription();
-                        if (obstructionReason != null && (obstructionReason.length() > 50 || !getTextPattern().matcher(obstructionReason).matches())){
+                        if (obstructionReason != null && (obstructionReason.length() > 50 || !TEXT_PATTERN.matcher(obstructionReason).matches())){
                             obstructionReason = null;
                         }
-                        adSession.a(obstructView.getObstructView(), convertPurpose(AbsOmController.this, obstructView.getPurpose()), obstructionReason);
+                        adSession.a(obstructView.getObstructView(), mapPurpose(obstructView.getPurpose()), obstructionReason);
                     }
                 }
                 return adSession;
@@ -624,16 +601,14 @@ public abstract class AbsOmController implements VideoEventListener, VideoEventL
                 // a later call.
                 omidState.a = true;
                 k1.d_2 deviceVolumeTracker = k1.d_2.a();
-                R1.c_2 previous = deviceVolumeTracker.b;
                 R1.c_2 created = new R1.c_2(25);
                 // new Handler() binds to the calling thread's Looper, so the first call must come
                 // from a thread that has one.
                 Handler handler = new Handler();
                 deviceVolumeTracker.c = new h1.a_2(handler, applicationContext, created, deviceVolumeTracker);
                 Y.c_2.f.c = applicationContext.getApplicationContext();
-                WindowManager previousWindowManager = m1.a_2.a;
                 m1.a_2.c = applicationContext.getResources().getDisplayMetrics().density;
-                m1.a_2.a = (WindowManager) applicationContext.getSystemService("window");
+                m1.a_2.a = (WindowManager) applicationContext.getSystemService(Context.WINDOW_SERVICE);
                 D0.g_2.c.b = applicationContext.getApplicationContext();
             }
         }
