@@ -62,11 +62,11 @@ public final class PermissionHelper {
   }
 
   /**
-   * With checkAny true, every listed permission must be granted. With false, one is enough. An
+   * With checkAll true, every listed permission must be granted. With false, one is enough. An
    * empty list returns true. Each single-permission caller passes true, which reduces to that
    * permission being granted.
    */
-  public final boolean checkPermissions(boolean checkAny, String... permissions) {
+  public final boolean checkPermissions(boolean checkAll, String... permissions) {
     if (contextRef == null || contextRef.get() == null) {
       return false;
     }
@@ -90,7 +90,7 @@ public final class PermissionHelper {
     SdkLog.verbose("PermissionHelper","grantedCounts : " + grantedCounts);
     SdkLog.verbose("PermissionHelper","permissionLength : " + permissionLength);
 
-    // Equality with permissionLength also covers the all-granted case when checkAny is false.
-    return   (grantedCounts>0 && !checkAny )||(grantedCounts == permissionLength)?true:false;
+    // Equality with permissionLength also covers the all-granted case when checkAll is false.
+    return   (grantedCounts>0 && !checkAll )||(grantedCounts == permissionLength)?true:false;
   }
 }
