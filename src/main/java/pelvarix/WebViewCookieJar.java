@@ -44,7 +44,6 @@ public final class WebViewCookieJar implements F2.n_2 {
     public int hour, minute, second;
 
     public ClockTime(int hour, int minute, int second) {
-      super();
       this.hour = hour;
       this.minute = minute;
       this.second = second;
@@ -275,30 +274,30 @@ public final class WebViewCookieJar implements F2.n_2 {
             // The comma after a weekday would otherwise end the cookie, so a comma within 10 chars
             // of '=' is stepped over ("=Wednesday," spans exactly 10). The value still starts at
             // ns + 1 and keeps the weekday.
-            int a_pos = setCookieValue.indexOf(',', ns);
-            if (a_pos != -1 && a_pos - ns <= 10) {
-              ds = a_pos + 1;
+            int commaPos = setCookieValue.indexOf(',', ns);
+            if (commaPos != -1 && commaPos - ns <= 10) {
+              ds = commaPos + 1;
             }
           }
           // The value ends at the earlier of ';' and ',', or at len.
-          int a_pos = setCookieValue.indexOf(';', ds);
-          int a_pos2 = setCookieValue.indexOf(',', ds);
-          if (a_pos == -1 && a_pos2 == -1) {
+          int semicolonPos = setCookieValue.indexOf(';', ds);
+          int commaPos = setCookieValue.indexOf(',', ds);
+          if (semicolonPos == -1 && commaPos == -1) {
             ds = len;
-          } else if (a_pos == -1) {
-            ds = a_pos2;
-          } else if (a_pos2 == -1) {
-            ds = a_pos;
+          } else if (semicolonPos == -1) {
+            ds = commaPos;
+          } else if (commaPos == -1) {
+            ds = semicolonPos;
           } else {
-            ds = Math.min(a_pos, a_pos2);
+            ds = Math.min(semicolonPos, commaPos);
           }
           String value = setCookieValue.substring(ns + 1, ds);
 
           // Quotes are stripped only when a closing quote exists. '""' is kept as it is.
           if (value.length() > 2 && value.charAt(0) == '"') {
-            int n_pos = value.indexOf('"', 1);
-            if (n_pos > 0) {
-              value = value.substring(1, n_pos);
+            int closingQuotePos = value.indexOf('"', 1);
+            if (closingQuotePos > 0) {
+              value = value.substring(1, closingQuotePos);
             }
           }
 
