@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.webkit.CookieManager;
 import android.webkit.RoboCookieManager;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
